@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bytedance.R;
+import jp.co.unbalance.android.gomoku.R;
 
 public class WebActivity extends Activity {
 
