@@ -13,7 +13,7 @@ import jp.co.unbalance.android.gomoku.R;
 public abstract class UnbRankingActivity extends Activity {
 
     // サーバURL
-    private static final String UNB_RANKING_GOMOKU_URL = "https://sp.gomoku-api.example/gomoku/api/v1/";
+    private static final String UNB_RANKING_GOMOKU_URL = System.getProperty("unbalance.ranking.url", "https://sp.gomoku-api.example/gomoku/api/v1/");
 
     private boolean[] m_bDataBusy = new boolean[3];
     private String[] m_strDataText = new String[3];
