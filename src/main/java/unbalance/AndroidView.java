@@ -270,7 +270,7 @@ class AndroidView
     private static final int MSG_SHOW_INTERSTITIAL = 17;
     static void showInterstitial()
     {
-        m_handler.sendEmptyMessage( MSG_SHOW_INTERSTITIAL );
+        showInterstitial( 0 );
     }
     static void showInterstitial(int wt)
     {

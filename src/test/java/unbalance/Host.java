@@ -15,10 +15,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * What the tests share: the engine stand-in's calls, read back from its stderr, and waiting for
@@ -82,6 +84,18 @@ final class Host {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The messages logged under the tag in this test. */
+    static List<String> log(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) messages.add(item.msg);
+        return messages;
+    }
+
+    /** How many times the message was logged under the tag in this test. */
+    static int count(String tag, String message) {
+        return Collections.frequency(log(tag), message);
     }
 
     /** Runs the main looper until the condition holds, for up to 5 s. */
