@@ -105,6 +105,7 @@ class AndroidView
                         // holding one file.
                         Intent intent = new Intent( Intent.ACTION_SEND_MULTIPLE );
                         intent.setData( Uri.parse( "mailto:" ) );
+                        intent.putExtra( Intent.EXTRA_EMAIL, new String[]{ params.to } );
                         intent.putExtra( Intent.EXTRA_SUBJECT, subject );
                         intent.putExtra( Intent.EXTRA_TEXT, text );
                         intent.setType( type );
