@@ -113,7 +113,7 @@ final class Host {
         }
     }
 
-    /** Main as LogoActivity starts it, after a launch that stored an advertising ID. */
+    /** Main, started as LogoActivity starts it. */
     static Main startMain() {
         return Robolectric.buildActivity(Main.class).setup().get();
     }
