@@ -28,8 +28,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     /** アプリ起動広告の広告ユニットID */
     private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
     /**
-     * Holds at most one loaded ad. Null means nothing is cached. It is cleared on dismissal so
-     * that the next fetch loads a fresh ad.
+     * Holds at most one loaded ad. Null means nothing is cached. It is cleared on dismissal, or
+     * when it fails to show, so that the next fetch loads a fresh ad.
      */
     private AppOpenAd appOpenAd = null;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
@@ -261,6 +261,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // An ad that fails to show is dropped and a replacement loaded,
+                                // as on dismissal.
+                                appOpenAd = null;
+                                fetchAd();
                             }
 
                             @Override

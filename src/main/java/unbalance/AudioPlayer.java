@@ -70,8 +70,11 @@ class AudioPlayer extends MediaPlayer implements MediaPlayer.OnCompletionListene
             // failure returns false.
             this.reset();
             AssetFileDescriptor afd = Main.app().getAssets().openFd("snd/" + file);
-            this.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            afd.close();
+            try {
+                this.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             this.prepare();
         } catch (Exception e) {
             e.printStackTrace();

@@ -86,7 +86,8 @@ public class CSendUnbRanking extends AsyncTask<String,Void,String> {
     @Override
     protected String doInBackground(String... params) {
         HttpURLConnection 	con=null;
-        // A null result means the URL could not be parsed or the request failed.
+        // A null result means the URL could not be parsed, the request failed or an error status
+        // came with no body.
         String		rbuf=null;//null失敗
         m_total=0;//受信バイト総数積算
 
@@ -147,10 +148,10 @@ public class CSendUnbRanking extends AsyncTask<String,Void,String> {
             //エラーレスポンスの本文を取得する。
             InputStream is = null;
             // The error body becomes the result. m_resCode was already read, so the callback gets,
-            // for example, 404 together with the body.
+            // for example, 404 together with the body, or with null when there is no body.
             try{
                 is = con.getErrorStream();
-                String str = convertToString(is);
+                String str = is == null ? null : convertToString(is);
                 TRACE("FileNotFoundException 取得テキスト>> %s", str);
                 rbuf=str;
             }catch (IOException e2) {

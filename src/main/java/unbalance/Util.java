@@ -157,9 +157,12 @@ class Util {
 			OutputStreamWriter outStream = new OutputStreamWriter( fileOut, charcode );
 			BufferedWriter writer = new BufferedWriter( outStream );
 
-			writer.write( text );
-			writer.flush();
-			writer.close();
+			try {
+				writer.write( text );
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 
 		} catch ( Exception e ) {
 			e.printStackTrace();
@@ -520,7 +523,7 @@ class Util {
 			encryptedString = CAes.encrypt( key, str );
 		} catch (Exception e) {
 		}
-		TRACE("キー:%s エンコード:%s", key, encryptedString );
+		TRACE("エンコード:%s", encryptedString );
 		return encryptedString;
 	}
 

@@ -173,8 +173,8 @@ public class WebActivity extends Activity {
 
             TRACE( ( toString() + " >> %s" ), url );
 
-            // Checks run in this order, and the first substring found anywhere in the URL decides.
-            if (url.contains("mailto")) {
+            // Checks run in this order, and the first scheme that the URL starts with decides.
+            if (url.startsWith("mailto:")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse(url));
@@ -182,14 +182,14 @@ public class WebActivity extends Activity {
                 startActivity(Intent.createChooser( intent, null ));
                 return true;
             }
-            else if( url.contains("tel") ) {
+            else if( url.startsWith("tel:") ) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
                 return true;
             }
-            else if( url.contains("market") ) {
+            else if( url.startsWith("market:") ) {
 
                 //WebViewを閉じてマーケットへ飛ばすようにする
                 Intent intent = new Intent();

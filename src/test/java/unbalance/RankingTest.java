@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -135,6 +139,26 @@ public class RankingTest {
         await(Util::isUsersBusy);
         assertEquals(404, Util.getUsersResCode());
         assertEquals("not found", Util.getJsonValueString(Util.getUsersText(), "error"));
+    }
+
+    @Test
+    public void notFoundWithoutBodyGivesNullWith404() throws IOException {
+        server.stop();
+        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                URI.create(System.getProperty("unbalance.ranking.url")).getPort()), 0);
+        bare.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        bare.start();
+        try {
+            Util.sendTakeoverReq("uuid-1", "123456789", "nopass");
+            await(Util::isUsersBusy);
+        } finally {
+            bare.stop(0);
+        }
+        assertNull(Util.getUsersText());
+        assertEquals(404, Util.getUsersResCode());
     }
 
     @Test

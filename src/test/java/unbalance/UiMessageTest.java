@@ -128,6 +128,9 @@ public class UiMessageTest {
         assertTrue(client.shouldOverrideUrlLoading(view, "tel:0123"));
         assertEquals(Uri.parse("tel:0123"), shadowOf(web).getNextStartedActivity().getData());
         assertFalse(client.shouldOverrideUrlLoading(view, "https://example.com/page"));
+        // web links that only hold a scheme's letters load here too
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://example.com/hotel?to=mailto"));
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://example.com/supermarket"));
         assertNull(shadowOf(web).getNextStartedActivity());
         assertFalse(web.isFinishing());
 

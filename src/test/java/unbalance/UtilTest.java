@@ -150,6 +150,7 @@ public class UtilTest {
         assertEquals("fn5-", Util.getEncodeToStringBase64("~~~"));
         assertEquals("~~~", Util.getDecodeToStringBase64("fn5-"));
         assertEquals(CAes.encrypt("key", "text"), Util.getEncodeString("text", "key"));
+        for (String message : Host.log("gomoku")) assertFalse(message, message.contains("key"));
         assertNull(Util.getEncodeString(null, "key"));
 
         assertEquals(Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date())), Util.getDateNum());
