@@ -62,7 +62,7 @@ public abstract class UnbRankingActivity extends Activity {
         m_bDataBusy[nType] = true;
         m_strDataText[nType] = null;
         m_nDataRes[nType] = (-1);
-        CSendUnbRanking sender = new CSendUnbRanking(2,
+        CSendUnbRanking sender = new CSendUnbRanking(CSendUnbRanking.SEND_TYPE_PUT,
                 UNB_RANKING_GOMOKU_URL + "ranking/", new CSendUnbRanking.Callback() {
                     @Override
                     public void onFinished(CSendUnbRanking sender, String strText, int nResCode) {
@@ -95,14 +95,14 @@ public abstract class UnbRankingActivity extends Activity {
     //	ユーザデータ作成
     //
     void sendUnbRankingJsonUsersCreate(String strJson) {
-        sendUnbRankingJsonUsers(strJson, 1);
+        sendUnbRankingJsonUsers(strJson, CSendUnbRanking.SEND_TYPE_POST);
     }
 
     //
     //	ユーザデータ更新
     //
     void sendUnbRankingJsonUsersUpdate(String strJson) {
-        sendUnbRankingJsonUsers(strJson, 2);
+        sendUnbRankingJsonUsers(strJson, CSendUnbRanking.SEND_TYPE_PUT);
     }
     //
     //	ユーザデータ送信
@@ -134,7 +134,7 @@ public abstract class UnbRankingActivity extends Activity {
     //
     void sendUnbRankingUsersName(String strJson) {
 
-        final int nSendType = 2; // 送信タイプ
+        final int nSendType = CSendUnbRanking.SEND_TYPE_PUT; // 送信タイプ
 
         m_bUsersBusy = true;
         m_strUsersText = null;
@@ -160,7 +160,7 @@ public abstract class UnbRankingActivity extends Activity {
     //
     void sendTakeoverCodeGet(String strJson) {
 
-        final int nSendType = 2; // 送信タイプ
+        final int nSendType = CSendUnbRanking.SEND_TYPE_PUT; // 送信タイプ
 
         m_bUsersBusy = true;
         m_strUsersText = null;
@@ -187,7 +187,7 @@ public abstract class UnbRankingActivity extends Activity {
     //
     void sendTakeoverReq(String strSaveData, String strGameId, String strPassword) {
 
-        final int nSendType = 0;
+        final int nSendType = CSendUnbRanking.SEND_TYPE_GET;
 
         // セーブデータ暗号化(失敗時は "none" のまま)
         String strEncodeBase64 = "none";
@@ -258,7 +258,7 @@ public abstract class UnbRankingActivity extends Activity {
         m_bGetRankBusy = true;
         m_strGetRankText = null;
         m_nGetRankRes = (-1);
-        CSendUnbRanking sender = new CSendUnbRanking(0, strUrl,
+        CSendUnbRanking sender = new CSendUnbRanking(CSendUnbRanking.SEND_TYPE_GET, strUrl,
                 new CSendUnbRanking.Callback() {
                     @Override
                     public void onFinished(CSendUnbRanking sender, String strText, int nResCode) {
@@ -276,7 +276,7 @@ public abstract class UnbRankingActivity extends Activity {
         TRACE("URL:%s", strUrl);
 
         sender.execute("");
-        TRACE("sendUnbRankingGetRanking 開始 sendType:%d", 0);
+        TRACE("sendUnbRankingGetRanking 開始 sendType:%d", CSendUnbRanking.SEND_TYPE_GET);
     }
 
     public String getGetRankText() {
@@ -325,7 +325,7 @@ public abstract class UnbRankingActivity extends Activity {
 
                     }
                 });
-        dialog.start(titleName, msgText, OK, NO, 0);
+        dialog.start(titleName, msgText, OK, NO, CInputAlertDialog.TYPE_NAME_CHANGE);
 
     }
 
@@ -363,7 +363,7 @@ public abstract class UnbRankingActivity extends Activity {
 
                     }
                 });
-        dialog.start(titleName, msgText, OK, NO, 1);
+        dialog.start(titleName, msgText, OK, NO, CInputAlertDialog.TYPE_GAMEID);
 
     }
 
@@ -401,7 +401,7 @@ public abstract class UnbRankingActivity extends Activity {
 
                     }
                 });
-        dialog.start(titleName, msgText, OK, NO, 2);
+        dialog.start(titleName, msgText, OK, NO, CInputAlertDialog.TYPE_TAKEOVER_PASS);
 
     }
 
