@@ -32,7 +32,7 @@ class AndroidView
     /**
      * Integer.MIN_VALUE marks "no position". If either axis holds it, the spinner is centred.
      */
-    static int POS_INIT = 0x80000000;
+    static int POS_INIT = Integer.MIN_VALUE;
     /**
      * Static, so a position set earlier survives init() and addWaitView applies it again.
      */

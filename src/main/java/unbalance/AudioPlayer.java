@@ -26,7 +26,7 @@ class AudioPlayer extends MediaPlayer implements MediaPlayer.OnCompletionListene
     }//init()
 
     static void vibrate() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Vibrator v = (Vibrator) Main.app().getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(VibrationEffect.createOneShot(500,VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
@@ -36,7 +36,7 @@ class AudioPlayer extends MediaPlayer implements MediaPlayer.OnCompletionListene
     }
 
     static boolean hasVibrator(){
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             Vibrator v = (Vibrator) Main.app().getSystemService(Context.VIBRATOR_SERVICE);
             return v.hasVibrator();
         }
@@ -46,7 +46,7 @@ class AudioPlayer extends MediaPlayer implements MediaPlayer.OnCompletionListene
 
     AudioPlayer(long cb) {
         m_cb = cb;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.setAudioAttributes(new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)

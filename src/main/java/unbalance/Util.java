@@ -268,7 +268,7 @@ class Util {
 		Point screenSize = new Point();
 
 		// Display.getSize exists only from API 13, so older devices use getWidth and getHeight.
-		if ( Build.VERSION.SDK_INT < 13 ) {
+		if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 ) {
 			screenSize.x = disp.getWidth();
 			screenSize.y = disp.getHeight();
 		} else {
