@@ -79,7 +79,7 @@ public class WebActivity extends Activity {
 
         // The custom client keeps ordinary links in this WebView and hands mail, phone and store
         // links to other apps.
-        mWebView.setWebViewClient(new MyWebVeiwClient());
+        mWebView.setWebViewClient(new MyWebViewClient());
         layout.addView(mWebView);
 
         final WebSettings settings = mWebView.getSettings();
@@ -159,7 +159,7 @@ public class WebActivity extends Activity {
         finish();
     }
 
-    private class MyWebVeiwClient extends WebViewClient {
+    private class MyWebViewClient extends WebViewClient {
 
         @Override
         public void onPageFinished(WebView view, String url) {
