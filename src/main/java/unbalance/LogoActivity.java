@@ -43,7 +43,7 @@ public class LogoActivity extends Activity {
 
         // インスタンス生成
         setContentView(R.layout.main);
-        logoImage = (ImageView) findViewById(R.id.main_logo);
+        logoImage = findViewById(R.id.main_logo);
         // Stays hidden until startApp, which may wait for the asynchronous ad ID lookup.
         logoImage.setVisibility(View.INVISIBLE);
 

@@ -65,15 +65,15 @@ public class WebActivity extends Activity {
         // アプリの名前を指定する
         this.setTitle( R.string.app_name );
         // ビューのレイアウトを指定する
-        setContentView( jp.co.unbalance.android.gomoku.R.layout.web );
+        setContentView( R.layout.web );
 
         // タイトルを表示する
-        TextView title = (TextView)findViewById( jp.co.unbalance.android.gomoku.R.id.textView1 );
+        TextView title = findViewById( R.id.textView1 );
 
         title.setText( webIntent.getStringExtra( "TITLE_STR" ) );
 
         // 画面に表示する
-        FrameLayout layout = (FrameLayout)findViewById( jp.co.unbalance.android.gomoku.R.id.frameLayout1 );
+        FrameLayout layout = findViewById( R.id.frameLayout1 );
 
         mWebView = new WebView( this );
 
