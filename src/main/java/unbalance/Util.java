@@ -619,8 +619,8 @@ class Util {
 		return Main.app().getUsersResCode();
 	}
 	
-	static void startInputNameChange( String userId, String uuid ) {
-		Main.app().startInputNameChange(userId,uuid);
+	static void startInputNameChange( String titleName, String msgText ) {
+		Main.app().startInputNameChange(titleName,msgText);
 	}
 
 	static boolean isInputTextBusy() {
@@ -635,9 +635,9 @@ class Util {
 		return Main.app().getResCodeInputText();
 	}
 
-	static void sendUnbRankingGetRanking( String userId, int req )
+	static void sendUnbRankingGetRanking( String json, int req )
 	{
-		Main.app().sendUnbRankingGetRanking(userId,req);
+		Main.app().sendUnbRankingGetRanking(json,req);
 	}
 
 	static boolean isGetRankBusy() {
