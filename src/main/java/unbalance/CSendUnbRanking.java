@@ -7,7 +7,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -128,11 +127,9 @@ public class CSendUnbRanking extends AsyncTask<String,Void,String> {
             con.connect();
             //データを書き込む
             if(m_type==SEND_TYPE_POST || m_type==SEND_TYPE_PUT){
-                OutputStream os = con.getOutputStream();
                 PrintStream ps = new PrintStream(con.getOutputStream());
                 ps.print(params[0]);
                 ps.close();
-                os.close();
             }
             /*接続の確立後にステータスの確認とエラーの確認行う*/
             m_resCode=con.getResponseCode();
